@@ -1,0 +1,93 @@
+// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Connects at once and answers unpaid: it reports only the purchases in {@link #PURCHASES}, which
+ * stays empty unless a test's own call adds one.
+ */
+public class BillingClient {
+
+    public static final List<Purchase> PURCHASES = new ArrayList<>();
+
+    public interface BillingResponseCode {
+        int OK = 0;
+        int USER_CANCELED = 1;
+    }
+
+    public interface ProductType {
+        String INAPP = "inapp";
+    }
+
+    private final PurchasesUpdatedListener listener;
+
+    private BillingClient(PurchasesUpdatedListener listener) {
+        this.listener = listener;
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private PurchasesUpdatedListener listener;
+
+        public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder enablePendingPurchases() {
+            return this;
+        }
+
+        public BillingClient build() {
+            return new BillingClient(listener);
+        }
+    }
+
+    public void startConnection(BillingClientStateListener stateListener) {
+        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+    }
+
+    public void queryPurchasesAsync(String productType, PurchasesResponseListener responseListener) {
+        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(PURCHASES));
+    }
+
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        for (Purchase purchase : PURCHASES) {
+            if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
+                purchase.acknowledged = true;
+            }
+        }
+        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK, ""));
+    }
+
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.products) {
+            details.add(new ProductDetails(product.productId));
+        }
+        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
+    }
+
+    /** The flow reports the recorded purchases of the product, or ends as cancelled when there are none. */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        List<Purchase> bought = new ArrayList<>();
+        for (Purchase purchase : PURCHASES) {
+            if (purchase.productId.equals(params.productDetails.getProductId())) {
+                bought.add(purchase);
+            }
+        }
+        BillingResult result = bought.isEmpty()
+                ? new BillingResult(BillingResponseCode.USER_CANCELED, "no purchase")
+                : new BillingResult(BillingResponseCode.OK, "");
+        listener.onPurchasesUpdated(result, bought.isEmpty() ? null : bought);
+        return new BillingResult(BillingResponseCode.OK, "");
+    }
+}

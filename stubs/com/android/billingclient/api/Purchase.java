@@ -1,0 +1,31 @@
+// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+package com.android.billingclient.api;
+
+/** A completed purchase of one product; its token is derived from the product id. */
+public class Purchase {
+
+    public interface PurchaseState {
+        int UNSPECIFIED_STATE = 0;
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
+
+    final String productId;
+    boolean acknowledged;
+
+    public Purchase(String productId) {
+        this.productId = productId;
+    }
+
+    public int getPurchaseState() {
+        return PurchaseState.PURCHASED;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
+    }
+
+    public String getPurchaseToken() {
+        return "token-" + productId;
+    }
+}
