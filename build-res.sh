@@ -1,6 +1,5 @@
 #!/bin/bash
-# Unpacks the AARs that Maven copied to target/aar: their classes go to target/classes (both class
-# paths), and aapt makes R for the app and every library package, and the resource apk for Robolectric.
+# Puts the classes of the AARs in target/aar on the class path; aapt makes R and the resource apk.
 set -e
 cd "$(dirname "$0")/target"
 res=(); pkgs=()

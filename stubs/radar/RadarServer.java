@@ -69,13 +69,7 @@ public class RadarServer {
                 IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(frame), null);
                 String format = meta.getNativeMetadataFormatName();
                 IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
-                IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
-                control.setAttribute("disposalMethod", "none");
-                control.setAttribute("userInputFlag", "FALSE");
-                control.setAttribute("transparentColorFlag", "FALSE");
-                control.setAttribute("delayTime", "10");
-                control.setAttribute("transparentColorIndex", "0");
-                root.appendChild(control);
+                ((IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0)).setAttribute("delayTime", "10");
                 meta.setFromTree(format, root);
                 writer.writeToSequence(new IIOImage(frame, null, meta), null);
             }

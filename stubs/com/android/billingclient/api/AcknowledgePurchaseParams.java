@@ -1,12 +1,8 @@
-// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Play Billing (not served here, see README).
 package com.android.billingclient.api;
 
 public class AcknowledgePurchaseParams {
-    private final String purchaseToken;
-
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
-    }
+    private String purchaseToken;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -17,15 +13,15 @@ public class AcknowledgePurchaseParams {
     }
 
     public static class Builder {
-        private String purchaseToken;
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
+            params.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return params;
         }
     }
 }

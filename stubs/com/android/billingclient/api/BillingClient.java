@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Play Billing (not served here, see README).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -7,10 +7,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Connects at once and answers unpaid: it reports only the purchases in {@link #PURCHASES}, which
- * stays empty unless a test's own call adds one.
- */
+/** Connects at once and answers unpaid: it reports only what a test adds to PURCHASES. */
 public class BillingClient {
 
     public static final List<Purchase> PURCHASES = new ArrayList<>();
@@ -76,7 +73,6 @@ public class BillingClient {
         responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
     }
 
-    /** The flow reports the recorded purchases of the product, or ends as cancelled when there are none. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<Purchase> bought = new ArrayList<>();
         for (Purchase purchase : PURCHASES) {

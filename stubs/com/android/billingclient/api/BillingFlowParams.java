@@ -1,53 +1,45 @@
-// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Play Billing (not served here, see README).
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class BillingFlowParams {
-    final ProductDetails productDetails;
-
-    private BillingFlowParams(ProductDetails productDetails) {
-        this.productDetails = productDetails;
-    }
+    ProductDetails productDetails;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<ProductDetailsParams> list;
+        private final BillingFlowParams params = new BillingFlowParams();
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            this.list = list;
+            params.productDetails = list.get(0).productDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(list.get(0).productDetails);
+            return params;
         }
     }
 
     public static class ProductDetailsParams {
-        final ProductDetails productDetails;
-
-        private ProductDetailsParams(ProductDetails productDetails) {
-            this.productDetails = productDetails;
-        }
+        ProductDetails productDetails;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
-            private ProductDetails productDetails;
+            private final ProductDetailsParams params = new ProductDetailsParams();
 
             public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
+                params.productDetails = productDetails;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails);
+                return params;
             }
         }
     }

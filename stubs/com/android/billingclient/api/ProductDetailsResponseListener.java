@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Play Billing (not served here, see README).
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -1,13 +1,11 @@
-// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Play Billing (not served here, see README).
 package com.android.billingclient.api;
 
 /** A completed purchase of one product; its token is derived from the product id. */
 public class Purchase {
 
     public interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     final String productId;

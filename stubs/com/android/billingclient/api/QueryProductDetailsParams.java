@@ -1,48 +1,40 @@
-// Stand-in for Google Play Billing, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Play Billing (not served here, see README).
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class QueryProductDetailsParams {
-    final List<Product> products;
-
-    private QueryProductDetailsParams(List<Product> products) {
-        this.products = products;
-    }
+    List<Product> products;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<Product> products;
+        private final QueryProductDetailsParams params = new QueryProductDetailsParams();
 
         public Builder setProductList(List<Product> products) {
-            this.products = products;
+            params.products = products;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(products);
+            return params;
         }
     }
 
     public static class Product {
-        final String productId;
-
-        private Product(String productId) {
-            this.productId = productId;
-        }
+        String productId;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
-            private String productId;
+            private final Product product = new Product();
 
             public Builder setProductId(String productId) {
-                this.productId = productId;
+                product.productId = productId;
                 return this;
             }
 
@@ -51,7 +43,7 @@ public class QueryProductDetailsParams {
             }
 
             public Product build() {
-                return new Product(productId);
+                return product;
             }
         }
     }

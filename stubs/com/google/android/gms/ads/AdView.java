@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Mobile Ads (not served here, see README).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/** A plain banner: once an ad is loaded it shows a grey strip with a word in it. */
+/** A plain banner: a grey strip with a word in it once an ad is loaded. */
 public class AdView extends TextView {
 
     public AdView(Context context, AttributeSet attrs) {
@@ -16,7 +16,6 @@ public class AdView extends TextView {
 
     public void loadAd(AdRequest request) {
         setBackgroundColor(Color.LTGRAY);
-        setTextColor(Color.BLACK);
         setGravity(Gravity.CENTER);
         setText("Oglas");
     }

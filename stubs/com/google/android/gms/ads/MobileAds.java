@@ -1,14 +1,13 @@
-// Stand-in for Google Mobile Ads, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Mobile Ads (not served here, see README).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        listener.onInitializationComplete(new InitializationStatus() { });
+        listener.onInitializationComplete(null);
     }
 }

@@ -18,8 +18,7 @@ import melmezo.radarskaslikapadavinwidget.R;
 import melmezo.radarskaslikapadavinwidget.WrapContentDraweeView;
 
 /**
- * A radar page: the animation with the page's frame rules, and a button that reloads it. It also
- * joins the activity's seek bar to every page's view.
+ * A radar page with a reload button; it also joins the activity's seek bar to every page's view.
  */
 public class PlaceholderFragment extends Fragment {
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads, which is not served here (see README): only the members the app calls.
+// Stand-in for Google Mobile Ads (not served here, see README).
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {
