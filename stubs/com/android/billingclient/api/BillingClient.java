@@ -21,6 +21,8 @@ public class BillingClient {
         String INAPP = "inapp";
     }
 
+    private static final BillingResult OK = new BillingResult(BillingResponseCode.OK, "");
+
     private final PurchasesUpdatedListener listener;
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -49,11 +51,11 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        stateListener.onBillingSetupFinished(OK);
     }
 
     public void queryPurchasesAsync(String productType, PurchasesResponseListener responseListener) {
-        responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(PURCHASES));
+        responseListener.onQueryPurchasesResponse(OK, new ArrayList<>(PURCHASES));
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
@@ -62,7 +64,7 @@ public class BillingClient {
                 purchase.acknowledged = true;
             }
         }
-        responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK, ""));
+        responseListener.onAcknowledgePurchaseResponse(OK);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
@@ -70,7 +72,7 @@ public class BillingClient {
         for (QueryProductDetailsParams.Product product : params.products) {
             details.add(new ProductDetails(product.productId));
         }
-        responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
+        responseListener.onProductDetailsResponse(OK, details);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -82,8 +84,8 @@ public class BillingClient {
         }
         BillingResult result = bought.isEmpty()
                 ? new BillingResult(BillingResponseCode.USER_CANCELED, "no purchase")
-                : new BillingResult(BillingResponseCode.OK, "");
+                : OK;
         listener.onPurchasesUpdated(result, bought.isEmpty() ? null : bought);
-        return new BillingResult(BillingResponseCode.OK, "");
+        return OK;
     }
 }
