@@ -49,9 +49,8 @@ public class WrapContentDraweeView extends SimpleDraweeView {
 
         @Override
         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-            // Non-animated final images return before updateViewSize, so for them only
-            // intermediate images size the view.
             if (!(animatable instanceof AnimatedDrawable2)) {
+                updateViewSize(imageInfo);
                 return;
             }
             AnimatedDrawable2 animatedDrawable = (AnimatedDrawable2) animatable;
@@ -124,12 +123,7 @@ public class WrapContentDraweeView extends SimpleDraweeView {
         AbstractDraweeController ctrl = ((PipelineDraweeControllerBuilder) getControllerBuilder())
                 .setOldController(getController()).build();
         setController(ctrl); // Programatically apply controller
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        setController(ctrl);
+        postDelayed(() -> setController(ctrl), 500);
     }
 
     public void changeSpeed(){

@@ -3,6 +3,7 @@ package melmezo.radarskaslikapadavinwidget;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -11,6 +12,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.fresco.animation.backend.AnimationBackend;
 import com.facebook.fresco.animation.backend.AnimationBackendDelegate;
 import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Speed and page rules on 30 frames of 100 ms, handed to the view's listener (no GIF decoder here). */
+/** Sizing of a still image; speed and page rules on 30 frames of 100 ms, handed to the view's listener (no GIF decoder here). */
 @RunWith(RobolectricTestRunner.class)
 public class FrameRulesTest {
 
@@ -81,5 +84,14 @@ public class FrameRulesTest {
     @Test
     public void pageThreeStopsOnFrameTwentyTwo() {
         assertEquals(asList(22, 22, 22, 22, 22, 22), play(3));
+    }
+
+    @Test
+    public void stillImageSizesTheView() {
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        WrapContentDraweeView view = new WrapContentDraweeView(RuntimeEnvironment.getApplication());
+        view.listener.onFinalImageSet("radar", new CloseableStaticBitmap(Bitmap.createBitmap(800, 600,
+                Bitmap.Config.ARGB_8888), b -> { }, ImmutableQualityInfo.FULL_QUALITY, 0), null);
+        assertEquals(800 / 600f, view.getAspectRatio(), 0.001);
     }
 }

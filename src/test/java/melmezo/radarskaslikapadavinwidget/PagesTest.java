@@ -93,7 +93,9 @@ public class PagesTest {
     public void reloadButtonReloadsItsPage() {
         WrapContentDraweeView view = views.get(0);
         String before = id(view);
+        long start = System.nanoTime();
         ((ViewGroup) view.getParent()).getChildAt(1).performClick();
+        assertTrue("blocks the UI thread", System.nanoTime() - start < 500_000_000L);
         assertNotEquals(before, id(view));
     }
 }
