@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, and the README's start: a first launch from the manifest's launcher activity. */
+/** The README's start: a first launch from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

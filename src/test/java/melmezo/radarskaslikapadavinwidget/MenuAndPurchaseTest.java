@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8: the menu, the info and buy screens, and the purchase through the billing stand-in. */
+/** The menu, the info and buy screens, and the purchase through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndPurchaseTest {
 

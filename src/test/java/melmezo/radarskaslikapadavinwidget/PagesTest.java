@@ -27,7 +27,7 @@ import java.util.List;
 import melmezo.radarskaslikapadavinwidget.ui.main.PageViewModel;
 import radar.RadarServer;
 
-/** Jobs 2 and 3: the radar pages, the speed seek bar and the reload button. */
+/** The radar pages, the speed seek bar and the reload button. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -31,7 +31,7 @@ import melmezo.radarskaslikapadavinwidget.widget.FlipperWidgetService;
 import melmezo.radarskaslikapadavinwidget.widget.WidgetActivity;
 import melmezo.radarskaslikapadavinwidget.widget.WidgetConfigurationActivity;
 
-/** Jobs 9 to 12: the widget's setup, its alarm, its refresh and the flipper's images. */
+/** The widget's setup, its alarm, its refresh and the flipper's images. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.ClearingAppWidgetManager.class)
 public class WidgetTest {
