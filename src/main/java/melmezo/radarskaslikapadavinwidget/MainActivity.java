@@ -161,7 +161,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         fabD.alignWithParent = true;
 
         Intent intent = getIntent();
-        intent.getExtras();
         // onPurchasesUpdated sets this extra when it restarts the activity after a purchase.
         if (intent.hasExtra("buy_done")){
             int i=0;

@@ -141,8 +141,7 @@ public class WrapContentDraweeView extends SimpleDraweeView {
         if (imageInfo != null) {
             float width = imageInfo.getWidth();
             float height = imageInfo.getHeight();
-            float AR = width / height;
-            setAspectRatio(AR);
+            setAspectRatio(width / height);
         }
     }
 

@@ -42,7 +42,7 @@ public class WidgetConfigurationActivity extends Activity {
         setResult(RESULT_CANCELED);
         // Instantiation of spinner in which selection of refresh rate is available and array with string
         // resources.
-        final Spinner spinner = (Spinner) findViewById(R.id.refresh_rate_spinner);
+        final Spinner spinner = findViewById(R.id.refresh_rate_spinner);
         map = rateOptions();
         // Labels must match the keys in rateOptions exactly, since the interval is looked up by
         // the selected label text.
@@ -59,19 +59,18 @@ public class WidgetConfigurationActivity extends Activity {
 
         // Adapter used to add String array to spinner
         ArrayAdapter<String> adapter =
-                new ArrayAdapter<String>(this, R.layout.widget_spinner_item,itemList);
+                new ArrayAdapter<>(this, R.layout.widget_spinner_item,itemList);
 
         spinner.setAdapter(adapter);
 
         // On button click we set up the refresh alarm and the widget.
-        Button button = (Button) findViewById(R.id.setupWidget);
+        Button button = findViewById(R.id.setupWidget);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Prepare widget
                 final Activity act = WidgetConfigurationActivity.this;
-                final Spinner spin = (Spinner) findViewById(R.id.refresh_rate_spinner);
-                String selectedRate = spin.getSelectedItem().toString();
+                String selectedRate = spinner.getSelectedItem().toString();
 
                 AppWidgetManager appWidgetManager =  AppWidgetManager.getInstance(act);
 
